@@ -25,9 +25,8 @@ public class UpdateManager {
 	//在后台向服务器查询最新版本，有新版本时提示下载
 	public void checkUpdateInfo() {
 		new Thread(() -> {
-			try {
-				URL url = new URL(SysConfig.baseUrl + "phone/version.shtml");
-				JSONObject info = new JSONObject(new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A").next());
+			try (Scanner in = new Scanner(new URL(SysConfig.baseUrl + "phone/version.shtml").openStream(), "UTF-8")) {
+				JSONObject info = new JSONObject(in.useDelimiter("\\A").next());
 				int versionCode = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
 				if (info.getInt("versionCode") > versionCode) {
 					Uri apk = Uri.parse(info.getString("apkUrl"));
