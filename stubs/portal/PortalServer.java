@@ -1,5 +1,4 @@
-// Stand-in for the school portal server on 127.0.0.1: records the tokens sent to
-// phone/xingge.shtml and announces the version it is given at phone/version.shtml.
+// Stand-in for the school portal on 127.0.0.1: records tokens, announces the version it is given.
 package portal;
 
 import com.sun.net.httpserver.HttpServer;

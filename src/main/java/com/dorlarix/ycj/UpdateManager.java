@@ -22,7 +22,6 @@ public class UpdateManager {
 		this.mContext = context;
 	}
 	
-	//在后台向服务器查询最新版本，有新版本时提示下载
 	public void checkUpdateInfo() {
 		new Thread(() -> {
 			try (Scanner in = new Scanner(new URL(SysConfig.baseUrl + "phone/version.shtml").openStream(), "UTF-8")) {
