@@ -74,7 +74,9 @@ public class MainActivity extends CordovaActivity {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() == 200) {
+			int code = conn.getResponseCode();
+			conn.disconnect();
+			if (code == 200) {
 				return true;
 			}
 		} catch (Exception e) {

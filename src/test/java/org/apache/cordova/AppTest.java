@@ -11,7 +11,6 @@ import com.dorlarix.cordova.config.SysConfig;
 import com.dorlarix.ycj.*;
 import com.tencent.android.tpush.XGPushConfig;
 
-import org.json.JSONArray;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -74,7 +73,7 @@ public class AppTest {
 	public void sysConfigAnswersBaseUrlOnly() throws Exception {
 		MainActivity activity = start();
 		assertTrue(exec(activity, "SysConfig", "getBaseUrl", "[]").endsWith(" cb1 s" + portal.url()));
-		assertFalse(activity.appView.pluginManager.getPlugin("SysConfig").execute("x", new JSONArray(), null));
+		assertTrue(exec(activity, "SysConfig", "x", "[]").endsWith(" F07 cb1 sInvalid action"));
 	}
 
 	@Test
@@ -102,6 +101,11 @@ public class AppTest {
 		assertEquals("true", prefs().getString("noticeFlag", null));
 		assertEquals(XGPushConfig.getToken(activity), portal.tokens.get("ann"));
 		assertEquals("true", prefs().getString("token-flag", null));
+		exec(activity, "WishSharePreference", "save", "[{'username':''}]");
+		assertNull(XGPushConfig.getToken(activity));
+		portal.stop();
+		exec(activity, "WishSharePreference", "save", "[{'username':'bob'}]");
+		assertEquals("false", prefs().getString("token-flag", null));
 		exec(activity, "WishSharePreference", "save", "[{'noticeFlag':'false'}]");
 		assertNull(XGPushConfig.getToken(activity));
 	}

@@ -61,17 +61,17 @@ public class WishSharePreference extends CordovaPlugin {
     				XGPushManager.unregisterPush(activity);
     			}
     			//注册新的信鸽推送
-    			if ( !newUsername.equals("") || !newUsername.equals(oldUsername)) {
+    			if ( !newUsername.equals("")) {
     				XGPushManager.registerPush(activity, newUsername,
     						new XGIOperateCallback() {
 
     							@Override
     							public void onSuccess(Object data, int flag) {
-    								MainActivity.submitToken(newUsername,XGPushConfig.getToken(cordova.getActivity()));
+    								boolean submitted = MainActivity.submitToken(newUsername,XGPushConfig.getToken(cordova.getActivity()));
     								Activity activity = cordova.getActivity();
     								SharedPreferences share = activity.getPreferences(Activity.MODE_PRIVATE);
 									SharedPreferences.Editor editor = share.edit();
-									editor.putString("token-flag", "true");
+									editor.putString("token-flag", String.valueOf(submitted));
 									editor.commit();
     							}
 
