@@ -26,9 +26,7 @@ public class WishMessage extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
     	
     	if (action.equals("get")) {
-    		String t = NoticeReceiver.messageType ;
-    		
-    		callbackContext.success(t);
+    		callbackContext.success(NoticeReceiver.messageType);
     		
     		NoticeReceiver.messageType = "0";
             return true;
