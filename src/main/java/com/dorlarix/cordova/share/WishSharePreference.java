@@ -45,9 +45,9 @@ public class WishSharePreference extends CordovaPlugin {
     		SharedPreferences.Editor editor = share.edit();
     		for(int i = 0; i < args.length(); i++){
     			JSONObject obj = args.getJSONObject(i);
-    			Iterator<?> keys = obj.keys();
+    			Iterator<String> keys = obj.keys();
     			while (keys.hasNext()){
-    				String key = keys.next().toString();
+    				String key = keys.next();
     				String value = obj.getString(key);
     				editor.putString(key, value);
     			}
