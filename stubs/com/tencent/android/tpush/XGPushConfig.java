@@ -5,6 +5,6 @@ import android.content.Context;
 
 public class XGPushConfig {
 	public static String getToken(Context context) {
-		return context.getSharedPreferences("tpush", 0).getString("token", null);
+		return context.getSharedPreferences("tpush", Context.MODE_PRIVATE).getString("token", null);
 	}
 }

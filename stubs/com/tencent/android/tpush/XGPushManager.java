@@ -11,11 +11,11 @@ public class XGPushManager {
 		if (token == null) {
 			token = UUID.randomUUID().toString();
 		}
-		context.getSharedPreferences("tpush", 0).edit().putString("token", token).putString("account", account).commit();
+		context.getSharedPreferences("tpush", Context.MODE_PRIVATE).edit().putString("token", token).putString("account", account).commit();
 		callback.onSuccess(token, 0);
 	}
 
 	public static void unregisterPush(Context context) {
-		context.getSharedPreferences("tpush", 0).edit().clear().commit();
+		context.getSharedPreferences("tpush", Context.MODE_PRIVATE).edit().clear().commit();
 	}
 }

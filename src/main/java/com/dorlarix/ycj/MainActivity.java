@@ -76,7 +76,7 @@ public class MainActivity extends CordovaActivity {
 			conn.setRequestMethod("GET");
 			int code = conn.getResponseCode();
 			conn.disconnect();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				return true;
 			}
 		} catch (Exception e) {
